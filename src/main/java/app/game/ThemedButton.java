@@ -1,0 +1,67 @@
+package app.game;
+
+import app.activity.AppActivity;
+import app.game2.ThemedView;
+
+public class ThemedButton extends ThemedView
+{
+    public ThemedButton(AppActivity activity, String title, int nRCustomDrawable, HighlightMode highlightMode) {
+        super(activity, title, nRCustomDrawable, highlightMode);
+    }
+
+    public ThemedButton(AppActivity activity, String sText, int nRCustomDrawable, HighlightMode highlightMode, ButtonStyle style) {
+        super(activity, sText, nRCustomDrawable, highlightMode, style);
+    }
+
+    public ThemedButton(AppActivity activity) {
+        super(activity, "name", -16777216, HighlightMode.off);
+    }
+
+    @Override
+    public int getColorBackground() {
+        // Dark mode means ordinal 1 of the current dark-mode value. Reordering that enum would
+        // change which colour is chosen.
+        boolean bDarkMode = AppHelper.instance().getCurrentDarkMode(m_context).ordinal() == 1;
+
+        int nColorTransp;
+
+        if (bDarkMode)
+        {
+            nColorTransp = 0x88222310;
+        }
+        else
+        {
+            nColorTransp = 0x88CCCDB7;
+        }
+
+        return nColorTransp;
+    }
+
+    @Override
+    public int getHighlightGradientColor()
+    {
+	    boolean bDarkMode = AppHelper.instance().getCurrentDarkMode(m_context).ordinal() == 1;
+	
+	    int color;
+	
+	    if (bDarkMode)
+	    {
+	        color = 0xAA887700;
+	    }
+	    else
+	    {
+	        color = 0xAAFFEE22;
+	    }
+	    
+	    return color;
+    }
+    
+    @Override
+    public int getRDrawableBackground() 
+    {
+	    // 0 is never a valid Android resource ID, so no drawable resource is supplied.
+	    int nRDrawableBackground = 0;
+	    
+    	return nRDrawableBackground;
+    }
+}
