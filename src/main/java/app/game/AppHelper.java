@@ -37,16 +37,16 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import app.ErrorHandler;
-import app.Preferences;
-import app.activity.AnalyzeActivity;
-import app.activity.AppActivity;
-import app.activity.BoardActivity;
-import app.activity.ClassicActivity;
-import app.activity.GameHelper;
-import app.activity.TabletActivity;
-import app.activity.TvActivity;
-import app.activity.WearActivity;
+import app.games.base.ErrorHandler;
+import app.games.base.Preferences;
+import app.games.base.activities.AnalyzeActivity;
+import app.games.base.activities.AppActivity;
+import app.games.base.activities.BoardActivity;
+import app.games.base.activities.ClassicActivity;
+import app.games.base.activities.GameHelper;
+import app.games.base.activities.TabletActivity;
+import app.games.base.activities.TvActivity;
+import app.games.base.activities.WearActivity;
 import app.game2.GameMode;
 
 import dorvebex.games.turnBasedGames.fourInLine.FourInLineActivity1P;
@@ -270,7 +270,7 @@ public class AppHelper extends GameHelper
 
         if (activity instanceof AnalyzeActivity)
         {
-
+            menu.add(Menu.NONE, ANALYZE, 3, R.string.analysisMode);
         }
         else if (activity instanceof BoardActivity)
         {

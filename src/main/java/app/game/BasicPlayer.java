@@ -1,6 +1,6 @@
 package app.game;
 
-import app.Engine;
+import app.games.base.Engine;
 import app.game2.GameBoard;
 import app.game2.PlayerBasic;
 

@@ -19,11 +19,11 @@ import android.view.View;
 
 import dorvebex.games.turnBasedGames.fourInLine.R;
 
-import common.Point;
-import common.games.turnbased.GameActivity;
-import common.games.turnbased.Preferences;
-import common.games.turnbased.activity.AppActivity;
-import common.games.turnbased.activity.BoardActivity;
+import android.graphics.Point;
+import app.games.base.GameActivity;
+import app.games.base.Preferences;
+import app.games.base.activities.AppActivity;
+import app.games.base.activities.BoardActivity;
 import app.game2.GameBoard;
 import app.game2.GameController;
 import app.game2.GameTree;

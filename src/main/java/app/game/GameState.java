@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.Arrays;
 
-import app.Point;
+import android.graphics.Point;
 import app.game2.GameBoard;
 import app.game2.Move;
 
@@ -51,7 +51,7 @@ public class GameState extends GameBoard
 		if( cCellMove.isValid() )
 		{
 			// The piece drops into the lowest empty cell of the column
-			for( byte r = (byte)(m_nNRows-1); r >= 0; r-- )
+			for( byte r = 0; r < m_nNRows; r++ )
 			{
 				if( GetPiece( r, cCellMove.m_c ) == -1 )
 				{

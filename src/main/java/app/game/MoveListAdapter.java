@@ -17,8 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import dorvebex.games.turnBasedGames.fourInLine.R;
 
-import common.games.turnbased.Preferences;
-import common.games.turnbased.activity.BoardActivity;
+import app.games.base.Preferences;
+import app.games.base.activities.BoardActivity;
 import app.game2.GameMode;
 import app.game2.NotationGame;
 import app.game2.NotationMove;

@@ -6,7 +6,7 @@ import dorvebex.games.turnBasedGames.fourInLine.R;
  * Board variants. nID is the value exchanged as a tag and passed to getRule. The name gives rows
  * by columns, e.g. _6x7 has 6 rows and 7 columns.
  */
-public enum Rule
+public enum Rule implements GameConfig
 {
     _4x5(0, R.string.variant_4x5),
     _6x7(1, R.string.variant_6x7),

@@ -3,8 +3,8 @@ package app.game;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.Preferences;
-import app.ui.AppActivity;
+import app.games.base.Preferences;
+import app.games.base.activities.AppActivity;
 
 public class RulesSettings extends Preferences
 {
@@ -92,7 +92,7 @@ public class RulesSettings extends Preferences
 	
 	public static int NumBoardTypes(AppActivity oAppActivity) 
 	{
-		final boolean darkMode = ThemeSettings.instance().getCurrentDarkMode(oAppActivity) == Preferences.ThemeMode.Dark;
+		final boolean darkMode = AppHelper.instance().getCurrentDarkMode(oAppActivity) == Preferences.ThemeMode.Dark;
 		
 		if (darkMode)
 			return vBoardColorsDarkBkg.length;
@@ -105,7 +105,7 @@ public class RulesSettings extends Preferences
 	 */
 	public static int[] boardColors(AppActivity oAppActivity) 
 	{
-		final boolean darkMode = ThemeSettings.instance().getCurrentDarkMode(oAppActivity) == Preferences.ThemeMode.Dark;
+		final boolean darkMode = AppHelper.instance().getCurrentDarkMode(oAppActivity) == Preferences.ThemeMode.Dark;
 
 	    if (darkMode)
 	    	return vBoardColorsDarkBkg[currentInstance().getBoardType()];

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.activity.AppActivity;
+import app.games.base.activities.AppActivity;
 import app.game2.ThemedView;
 
 public class ThemedButton extends ThemedView

@@ -3,9 +3,9 @@ package app.game2;
 import android.os.Handler;
 
 import common.ThreadUtils;
-import app.Engine;
-import app.ErrorHandler;
-import app.ui.AppActivity;
+import app.games.base.Engine;
+import app.games.base.ErrorHandler;
+import app.games.base.activities.AppActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -1,6 +1,6 @@
 package app.game2;
 
-import app.AppActivity;
+import app.games.base.activities.AppActivity;
 import java.util.ArrayList;
 import java.util.Vector;
 

@@ -14,7 +14,7 @@ import app.games.base.activities.PrepareAssets;
 import app.game2.GameMode;
 import app.game2.GameView;
 import app.game2.NotationGame;
-import app.games.base.common.Player;
+import app.game2.GameController;
 import app.game.BasicPlayer;
 import app.game.BoardView;
 import app.game.GameState;
@@ -211,7 +211,7 @@ public class FourInLineActivityGame extends BoardActivity implements GameActivit
 
     @Override
     public GameView createGameView(Engine engine, Bundle state) {
-        Player player;
+        GameController player;
         GameState board = new GameState(RulesSettings.instance(this).getRulesVariant());
         // cases are positions of the game mode in GameMode
         switch (m_eGameMode.ordinal()) {

@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.games.base.Preferences;
 import app.game.AppHelper;
@@ -17,7 +17,7 @@ import java.util.Locale;
  * Shows the information page from assets in a WebView, in the device language when a page exists
  * for it.
  */
-public class Informations extends h {
+public class Informations extends AppCompatActivity {
 
     /**
      * Called when the activity is first created.
