@@ -79,7 +79,6 @@ public abstract class BoardActivity extends AppActivity
         if (m_eGameMode == GameMode.bluetooth)
             m_connManager_BT = TvActivity.s_connection;
 
-        createPrepareAssets().execute(this);
         m_engine = createEngine();
         new Thread(m_engine, "engine").start();
         m_gameView = createGameView(m_engine, savedInstanceState);
@@ -113,7 +112,7 @@ public abstract class BoardActivity extends AppActivity
                 moves.add(m_gameView.gameStatus().createMove(sMove));
             m_controller.applyMoveList(moves, null);
         }
-        startGame();
+        createPrepareAssets().execute(this, this::startGame);
     }
 
     public void startGame()

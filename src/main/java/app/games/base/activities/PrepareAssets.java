@@ -22,16 +22,25 @@ public abstract class PrepareAssets
 
     public abstract List<String> getFilesToCopy();
 
-    public void execute(final AppActivity activity)
+    /**
+     * then runs on the main thread once the files are in place.
+     */
+    public void execute(final AppActivity activity, final Runnable then)
     {
         final List<String> files = getFilesToCopy();
         if (files == null || files.isEmpty())
+        {
+            then.run();
             return;
+        }
         showLoading(activity, true);
         new Thread(() -> {
             for (String name : files)
                 copy(activity, name);
-            activity.runOnUiThread(() -> showLoading(activity, false));
+            activity.runOnUiThread(() -> {
+                showLoading(activity, false);
+                then.run();
+            });
         }, "prepare assets").start();
     }
 
