@@ -78,6 +78,8 @@ public class AdsLog {
     return message;
   }
   public static void warnWithCaller(String message) {
-    warnWithThrowableCaller(message, null);
+    if (isLoggable(Log.WARN)) {
+      warn(prefixCallerLine(message));
+    }
   }
 }
