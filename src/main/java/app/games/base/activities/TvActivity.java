@@ -100,6 +100,17 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
         listen();
     }
 
+    /**
+     * Back from a game: listening again for the next one.
+     */
+    @Override
+    public void onRestart()
+    {
+        super.onRestart();
+        if (m_adapter != null && m_serverSocket == null)
+            listen();
+    }
+
     @Override
     public void onDestroy()
     {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -81,6 +82,29 @@ public class BluetoothTest
         broadcast(BluetoothDevice.ACTION_UUID, other);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(m_menu.m_lDevices.get(1).bOK);
+    }
+
+    @Test
+    public void anOfferMadeHereCarriesTheChoicesAndARefusalIsTold() throws Exception
+    {
+        BluetoothDevice peer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:04");
+        shadowOf(peer).setUuids(new ParcelUuid[]{m_uuid});
+        broadcast(BluetoothDevice.ACTION_FOUND, peer);
+        ListView list = m_menu.findViewById(R.id.lvDevices);
+        list.performItemClick(null, 0, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.etUsername)).setText("Zoe");
+        dialog.findViewById(R.id.radio_start_opponent).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameSupport.waitFor(() -> m_menu.m_device != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BluetoothSocket socket = peer.createRfcommSocketToServiceRecord(m_uuid.getUuid());
+        assertEquals("offer|Zoe|0|" + Rule._6x7.ID(), new DataInputStream(shadowOf(socket).getOutputStreamSink()).readUTF());
+        new DataOutputStream(shadowOf(socket).getInputStreamFeeder()).writeUTF("refuse");
+        GameSupport.waitFor(() -> m_menu.m_device == null);
+        assertEquals(m_menu.getString(R.string.opponentRefuseGame),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.SeekBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import java.io.File;
 
 import app.game.BoardView;
 import app.game.GameState;
+import app.game.RulesSettings;
 import app.game2.GameController;
 import app.games.base.Engine;
 
@@ -26,6 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameAgainstCpuTest
 {
+    @Before
+    public void newProcess()
+    {
+        RulesSettings.s_instance = null;
+    }
+
     static FourInLineActivityGame startFromMenu(int level, int beginsRadio)
     {
         FourInLineActivityMain main = Robolectric.buildActivity(FourInLineActivityMain.class).setup().get();

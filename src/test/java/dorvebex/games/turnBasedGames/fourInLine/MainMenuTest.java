@@ -5,10 +5,13 @@ import android.widget.Spinner;
 
 import com.google.android.gms.ads.AdView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.game.RulesSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +19,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest
 {
+    @Before
+    public void newProcess()
+    {
+        RulesSettings.s_instance = null;
+    }
+
     @Test
     public void mainMenuOpensWithBannerAndVariants()
     {
