@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.game2.GameView;
 import app.games.base.ErrorHandler;
+import dorvebex.games.turnBasedGames.fourInLine.R;
 
 /**
  * Base of every screen: applies the saved theme, shows the layout, routes the options menu
@@ -66,6 +67,14 @@ public abstract class AppActivity extends AppCompatActivity implements ErrorHand
         Log.e(getClass().getSimpleName(), sWhere, oEx);
         if (bTerminate)
             finish();
+    }
+
+    /**
+     * The player's name as shown and sent: an empty one gives the default name.
+     */
+    public String playerName(String sName)
+    {
+        return sName.isEmpty() ? getString(R.string.PlayerUniqueHuman) : sName;
     }
 
     @Override

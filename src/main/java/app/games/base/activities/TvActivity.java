@@ -229,7 +229,7 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
     {
         String sName = ((EditText) view.findViewById(resUsernameEditText())).getText().toString().trim();
         m_helper.preferences(this).setName(0, sName);
-        return sName.isEmpty() ? getString(R.string.PlayerUniqueHuman) : sName;
+        return playerName(sName);
     }
 
     public boolean onMessage(Message msg)
@@ -272,9 +272,7 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
                 .setCancelable(false)
                 .setPositiveButton(R.string.yes, (dialog, which) -> {
                     SetRulesVariant(rules);
-                    String sName = m_helper.preferences(this).getName(0);
-                    if (sName.isEmpty())
-                        sName = getString(R.string.PlayerUniqueHuman);
+                    String sName = playerName(m_helper.preferences(this).getName(0));
                     m_device.sendMessage("accept|" + sName);
                     startGame(!bOffererBegins, new String[]{sName, sOpponent});
                 })

@@ -103,8 +103,7 @@ public abstract class WearActivity extends AppActivity
         prefs.setLevel(m_nLevel);
         prefs.setTimeXMove(m_nTimeXMove);
         prefs.setName(0, sName);
-        if (sName.isEmpty())
-            sName = getString(R.string.PlayerUniqueHuman);
+        sName = playerName(sName);
 
         boolean bHumanBegin = ((RadioButton) findViewById(resStartHumanRadio())).isChecked();
         if (((RadioButton) findViewById(resStartRandomRadio())).isChecked())
