@@ -39,9 +39,18 @@ public abstract class PlayerTimed extends GameController
         return gameView().gameStatus().getPlayerToMove() == m_nLocalSide;
     }
 
+    /**
+     * This side moves only at the end of the game line, as the other device has it; a touch while
+     * looking back only takes the column's highlight away.
+     */
     @Override
     public int applyMove()
     {
+        if (m_gameTree.hasChild())
+        {
+            drawPosition();
+            return 0;
+        }
         if (isHumanTurn() && m_device != null)
             m_device.sendMessage(MOVE + getCurrentMove().toString());
         return super.applyMove();
@@ -53,10 +62,12 @@ public abstract class PlayerTimed extends GameController
         BoardActivity activity = (BoardActivity) gameView().getContext();
         if (text == null)
             activity.opponentLeft();
-        else if (text.startsWith(MOVE) && !isHumanTurn() && !isEndedGame())
+        else if (text.startsWith(MOVE))
         {
             while (m_gameTree.hasChild())
                 nextMove();
+            if (isHumanTurn() || isEndedGame())
+                return true;
             setCurrentMove(gameView().gameStatus().createMove(text.substring(MOVE.length())));
             super.applyMove();
         }

@@ -208,7 +208,7 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
                         }
                         catch (IOException | SecurityException e)
                         {
-                            runOnUiThread(() -> showMessage(R.string.connectionError, getString(R.string.connectionErrorMsg)));
+                            runOnUiThread(this::connectionError);
                         }
                     }, "bluetooth client").start();
                 })
@@ -237,7 +237,7 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
         String text = (String) msg.obj;
         if (text == null)
         {
-            m_device = null;
+            listenAgain();
             return true;
         }
         String[] parts = text.split("\\|");
@@ -251,8 +251,7 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
                 break;
             case "refuse":
                 showMessage(R.string.opponentRefuseGame, getString(R.string.opponentRefuseGameMsg));
-                m_device.close();
-                m_device = null;
+                listenAgain();
                 break;
         }
         return true;
@@ -271,13 +270,51 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
                 .setMessage(Html.fromHtml(message))
                 .setCancelable(false)
                 .setPositiveButton(R.string.yes, (dialog, which) -> {
+                    if (senderGone())
+                        return;
                     SetRulesVariant(rules);
                     String sName = playerName(m_helper.preferences(this).getName(0));
                     m_device.sendMessage("accept|" + sName);
                     startGame(!bOffererBegins, new String[]{sName, sOpponent});
                 })
-                .setNegativeButton(R.string.no, (dialog, which) -> m_device.sendMessage("refuse"))
+                .setNegativeButton(R.string.no, (dialog, which) -> {
+                    if (senderGone())
+                        return;
+                    m_device.sendMessage("refuse");
+                    listenAgain();
+                })
                 .show();
+    }
+
+    /**
+     * An offer answered after its sender has gone: no game, the connection error is told.
+     */
+    public boolean senderGone()
+    {
+        if (m_device != null)
+            return false;
+        connectionError();
+        return true;
+    }
+
+    /**
+     * Drops the connection that brought no game and waits for the next device's offer.
+     */
+    public void listenAgain()
+    {
+        if (m_device != null)
+        {
+            m_device.setReceiverHandler(null, 0);
+            m_device.close();
+            m_device = null;
+        }
+        closeServer();
+        listen();
+    }
+
+    public void connectionError()
+    {
+        showMessage(R.string.connectionError, getString(R.string.connectionErrorMsg));
     }
 
     public void showMessage(int title, String message)

@@ -107,15 +107,45 @@ public class BluetoothTest
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    @Test
-    public void aPeersOfferIsAcceptedOnItsVariantAndMovesCrossTheConnection() throws Exception
+    /**
+     * A device connects to the menu's server and sends its offer; the offer's dialog is shown.
+     */
+    private BluetoothSocket offerFrom(String address, String offer) throws Exception
     {
-        BluetoothSocket socket = shadowOf(m_menu.m_serverSocket).deviceConnected(ShadowBluetoothDevice.newInstance("00:11:22:33:44:03"));
+        BluetoothSocket socket = shadowOf(m_menu.m_serverSocket).deviceConnected(ShadowBluetoothDevice.newInstance(address));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        new DataOutputStream(shadowOf(socket).getInputStreamFeeder()).writeUTF(offer);
+        GameSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return socket;
+    }
+
+    @Test
+    public void afterARefusalOrAPeerThatLeftTheMenuListensForTheNextOffer() throws Exception
+    {
+        BluetoothSocket first = offerFrom("00:11:22:33:44:05", "offer|One|1|" + Rule._6x7.ID());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("refuse", new DataInputStream(shadowOf(first).getOutputStreamSink()).readUTF());
+
+        BluetoothSocket second = offerFrom("00:11:22:33:44:06", "offer|Two|1|" + Rule._6x7.ID());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(second).getInputStreamFeeder().close();
+        GameSupport.waitFor(() -> m_menu.m_device == null);
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(m_menu.getString(R.string.connectionError),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        offerFrom("00:11:22:33:44:07", "offer|Three|1|" + Rule._6x7.ID());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Three"));
+    }
+
+    @Test
+    public void aPeersOfferIsAcceptedOnItsVariantAndMovesCrossTheConnectionAtTheLinesEnd() throws Exception
+    {
+        BluetoothSocket socket = offerFrom("00:11:22:33:44:03", "offer|Peer|1|" + Rule._4x5.ID());
         DataOutputStream toApp = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
         DataInputStream fromApp = new DataInputStream(shadowOf(socket).getOutputStreamSink());
-
-        toApp.writeUTF("offer|Peer|1|" + Rule._4x5.ID());
-        GameSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(offer).getMessage().toString().contains("_4x5"));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -136,6 +166,16 @@ public class BluetoothTest
         GameSupport.touchColumn(board, 2);
         assertEquals("move:2-1", fromApp.readUTF());
         assertEquals(1, state.GetPiece((byte) 1, (byte) 2));
+
+        // Looking back, a touch makes no move; the peer's next move is played at the line's end.
+        game.findViewById(R.id.btnPrevMove).performClick();
+        GameSupport.touchColumn(board, 4);
+        assertEquals(0, fromApp.available());
+        toApp.writeUTF("move:3-0");
+        GameSupport.waitFor(() -> ((GameState) board.gameStatus()).GetPiece((byte) 0, (byte) 3) == 0);
+        assertEquals(1, ((GameState) board.gameStatus()).GetPiece((byte) 1, (byte) 2));
+        GameSupport.touchColumn(board, 4);
+        assertEquals("move:4-0", fromApp.readUTF());
 
         toApp.writeUTF("resign");
         GameSupport.waitFor(game.m_controller::isEndedGame);
