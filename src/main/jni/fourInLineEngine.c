@@ -2,21 +2,18 @@
  * Native side of FourInLineEngine: a negamax alpha-beta search for Four-in-a-row boards of up to
  * 9x9, run on the Java engine thread, with an opening book read from a text file.
  */
-#define _POSIX_C_SOURCE 200809L // clock_gettime
 #include <jni.h>
 #include <pthread.h>
 #include <stdatomic.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
-#include <time.h>
 
 #define MAXR 9
 #define MAXC 9
 #define MAXN (MAXR * MAXC)
 #define MAXW 180        // windows of four on a 9x9 board: 54 + 54 + 36 + 36
 #define WIN 10000       // a win k plies ahead scores WIN - k for the side that wins
-#define TIME_LIMIT 1.5  // seconds a search may run once depth 2 is done
 #define NENGINES 32     // engines alive at once; creating one more retires the oldest
 
 // The position as Java holds it: cell r*cols+c, row 0 at the bottom, -1 empty, 0 or 1 a piece
@@ -69,16 +66,9 @@ typedef struct {
     unsigned char cw[MAXN][16], ncw[MAXN], cnt[MAXW][2];
     int eval;                   // sum of the window values, player 0's point of view
     atomic_int *stop;           // set from outside to abort
-    double deadline;            // 0 for none
     long nodes;
     int aborted;
 } Ctx;
-
-static double now(void) {
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return ts.tv_sec + ts.tv_nsec * 1e-9;
-}
 
 // A window that holds pieces of one side only is worth more the more pieces it holds
 static int wval(const unsigned char *k) {
@@ -141,9 +131,8 @@ static int wins(const Ctx *x, int c, int p) {
 static int negamax(Ctx *x, int depth, int alpha, int beta) {
     int p = x->b.side, forced = -1, threats = 0, best = -2 * WIN;
     const int *order = x->ply ? x->order : x->rootOrder;
-    // Every 1024 nodes: stopped from outside, or out of time?
-    if ((++x->nodes & 1023) == 0
-            && (atomic_load(x->stop) || (x->deadline > 0 && now() > x->deadline)))
+    // Every 1024 nodes: stopped from outside?
+    if ((++x->nodes & 1023) == 0 && atomic_load(x->stop))
         x->aborted = 1;
     if (x->aborted) return 0;
     for (int c = 0; c < x->b.cols; c++)
@@ -180,13 +169,12 @@ static int negamax(Ctx *x, int depth, int alpha, int beta) {
 typedef struct Engine Engine;
 static void publish(Engine *e, unsigned gen, short move, int score, int book);
 
-// Iterative deepening up to maxDepth; past depth 2 it gives up after secs seconds (0: never).
-// Each completed depth is published to e, if any. Returns the best column or -1.
-static int search(Ctx *x, int maxDepth, double secs, int *score, Engine *e, unsigned gen) {
+// Iterative deepening up to maxDepth, until done or stopped from outside (the Java side takes
+// the best move so far when the time per move is over). Each completed depth is published to e,
+// if any. Returns the best column or -1.
+static int search(Ctx *x, int maxDepth, int *score, Engine *e, unsigned gen) {
     int best = -1;
-    double start = now();
     for (int d = 1; d <= maxDepth && d <= x->n - x->filled; d++) {
-        x->deadline = d > 2 && secs > 0 ? start + secs : 0;
         int v = negamax(x, d, -2 * WIN, 2 * WIN);
         if (x->aborted) break;
         best = x->best;
@@ -205,7 +193,7 @@ static int search(Ctx *x, int maxDepth, double secs, int *score, Engine *e, unsi
     return best;
 }
 
-// 0 -> depth 1, 50 -> 9, 100 -> 17 (in practice the time limit stops it first on big boards)
+// 0 -> depth 1, 50 -> 9, 100 -> 17 (on big boards the time per move ends it first)
 static int level_depth(int level) {
     return 1 + level / 6;
 }
@@ -321,7 +309,7 @@ static void think(Engine *e, const Board *b, int depth, unsigned gen) {
         if (e->book && (col = book_move(e->book, &x, &score)) >= 0)
             publish(e, gen, (short) (col << 8 | x.h[col]), score, 1);
         else
-            col = search(&x, depth, TIME_LIMIT, &score, e, gen);
+            col = search(&x, depth, &score, e, gen);
     }
     pthread_mutex_lock(&s_lock);
     // Not stopped from outside: the search is over and its move is ready

@@ -109,9 +109,17 @@ public abstract class PlayerBase extends GameController
         stopThinking();
     }
 
+    /**
+     * A pause stops the engine and the time per move; back from it at the end of the line, the
+     * engine's side thinks afresh for its whole time.
+     */
     @Override
     public void setPause(boolean val)
     {
         m_engine.setPause(val, true);
+        if (val)
+            m_handler.removeCallbacks(m_waitEngineMove);
+        else if (!m_gameTree.hasChild())
+            startPlay();
     }
 }

@@ -23,6 +23,7 @@ public abstract class PlayerBasic extends PlayerSimple
         m_engine.setComputing(false, false);
         m_analysing = analyse;
         m_analyzeMove = null;
+        ((BoardActivity) gameView().getContext()).showAnalysis();
         if (analyse && !isEndedGame())
         {
             m_engine.setComputing(true, true);
@@ -43,6 +44,12 @@ public abstract class PlayerBasic extends PlayerSimple
         ((BoardActivity) gameView().getContext()).showAnalysis();
         if (!bDone)
             m_handler.postDelayed(m_showAnalysis, 200);
+    }
+
+    @Override
+    public void setPause(boolean val)
+    {
+        m_engine.setPause(val, true);
     }
 
     public void reanalyse()

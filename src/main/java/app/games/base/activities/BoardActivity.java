@@ -122,6 +122,23 @@ public abstract class BoardActivity extends AppActivity
         m_controller.startPlay();
     }
 
+    /**
+     * While the screen is away the game rests: the engine stops and no time per move runs.
+     */
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        m_controller.setPause(true);
+    }
+
+    @Override
+    public void onRestart()
+    {
+        super.onRestart();
+        m_controller.setPause(false);
+    }
+
     @Override
     public void onDestroy()
     {
@@ -205,11 +222,14 @@ public abstract class BoardActivity extends AppActivity
         Toast.makeText(this, R.string.opponentLeaveMsg, Toast.LENGTH_LONG).show();
     }
 
+    /**
+     * The analysed move and its score; nothing while there is no analysed move.
+     */
     public void showAnalysis()
     {
-        ((TextView) findViewById(analysedScoreResId())).setText(
-                String.valueOf(Math.round(m_controller.m_analyzedScore * scoreScale())));
         Move move = m_controller.AnalyzeMove();
+        ((TextView) findViewById(analysedScoreResId())).setText(move == null ? ""
+                : String.valueOf(Math.round(m_controller.m_analyzedScore * scoreScale())));
         String sMove = move == null ? "" : move.toNotation(null);
         if (move != null && m_controller.m_isBookMove)
             sMove += " (" + getString(R.string.bookMove) + ")";

@@ -104,12 +104,16 @@ public class FourInLineEngineTest
         }
     }
 
+    /**
+     * The search's move, or its best so far after a second, as the player takes it when its time
+     * per move is over.
+     */
     private static Move bestMove(FourInLineEngine engine, GameState state)
     {
         engine.setStatus(state, Engine.EngineCommand.Init.value());
         engine.setComputing(true, true);
         Move move = null;
-        for (int i = 0; i < 500 && move == null; i++)
+        for (int i = 0; i < 100 && move == null; i++)
         {
             try
             {
@@ -121,6 +125,6 @@ public class FourInLineEngineTest
             }
             move = engine.getMove();
         }
-        return move;
+        return move != null ? move : engine.getBestMoveIfPresent();
     }
 }

@@ -1,6 +1,9 @@
 package dorvebex.games.turnBasedGames.fourInLine;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.SeekBar;
@@ -10,17 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.game.BoardView;
 import app.game.GameState;
 import app.game.RulesSettings;
 import app.game2.GameController;
+import app.game2.GameMode;
+import app.games.base.activities.BoardActivity;
 import app.games.base.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +96,57 @@ public class GameAgainstCpuTest
         game.m_engine.setComputing(true, true);
         GameSupport.waitFor(() -> game.m_engine.getMove() != null);
         assertTrue(game.m_engine.bestMoveIsBookMove());
+    }
+
+    /**
+     * At the top level, after the book's answer, the CPU searches a position it can't finish in
+     * its default 5 s per move; returns when that search began on the looper's clock.
+     */
+    private static long cpuThinksPastTheBook(ActivityController<FourInLineActivityGame> game)
+    {
+        BoardView board = (BoardView) game.get().m_gameView;
+        GameController controller = game.get().m_controller;
+        GameSupport.touchColumn(board, 0);
+        GameSupport.waitFor(controller::isHumanTurn);
+        GameSupport.touchColumn(board, 0);
+        assertFalse(controller.isHumanTurn());
+        return SystemClock.uptimeMillis();
+    }
+
+    private static ActivityController<FourInLineActivityGame> topLevelGame()
+    {
+        RulesSettings.instance(Robolectric.setupActivity(FourInLineActivityMain.class)).setLevel(100);
+        return Robolectric.buildActivity(FourInLineActivityGame.class,
+                new Intent().putExtra(BoardActivity.GAME_MODE, GameMode.onePlayer.ordinal())).setup();
+    }
+
+    @Test
+    public void theCpuMovesWhenItsTimePerMoveIsOverAndNotBefore() throws Exception
+    {
+        ActivityController<FourInLineActivityGame> game = topLevelGame();
+        long asked = cpuThinksPastTheBook(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertFalse(game.get().m_controller.isHumanTurn());
+        GameSupport.waitFor(game.get().m_controller::isHumanTurn);
+        assertTrue(SystemClock.uptimeMillis() - asked >= 5000);
+        assertEquals(4, pieces((GameState) game.get().m_gameView.gameStatus()));
+    }
+
+    @Test
+    public void theCpuRestsWhileTheScreenIsAwayAndThinksAfreshOnItsReturn()
+    {
+        ActivityController<FourInLineActivityGame> game = topLevelGame();
+        cpuThinksPastTheBook(game);
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(game.get().m_controller.isHumanTurn());
+
+        game.restart().start().resume();
+        long back = SystemClock.uptimeMillis();
+        GameSupport.waitFor(game.get().m_controller::isHumanTurn);
+        assertTrue(SystemClock.uptimeMillis() - back >= 5000);
     }
 
     static int pieces(GameState state)

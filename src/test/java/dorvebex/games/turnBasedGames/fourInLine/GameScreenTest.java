@@ -3,7 +3,9 @@ package dorvebex.games.turnBasedGames.fourInLine;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +143,8 @@ public class GameScreenTest
         GameSupport.waitFor(() -> text(game, R.id.tvAnalysedMove).length() > 0);
         assertEquals("D 1 (" + game.getString(R.string.bookMove) + ")", text(game, R.id.tvAnalysedMove));
         game.findViewById(R.id.tbtnAnalyze).performClick();
+        assertEquals("", text(game, R.id.tvAnalysedMove) + text(game, R.id.tvAnalysedScore));
+        assertEquals(View.GONE, game.findViewById(R.id.btnOpen).getVisibility());
 
         touch(game, 3, 3);
         game.findViewById(R.id.btnPrevMove).performClick();
@@ -152,7 +156,11 @@ public class GameScreenTest
         assertTrue(second.isSelected());
 
         second.performClick();
-        ListView choices = find(ShadowDialog.getLatestDialog(), ListView.class);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        TypedValue background = new TypedValue();
+        chooser.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue("white rows on a dark dialog", Color.luminance(background.data) < 0.2f);
+        ListView choices = find(chooser, ListView.class);
         assertEquals(2, choices.getAdapter().getCount());
         choices.performItemClick(null, 0, 0);
         assertEquals(1, ((GameState) game.m_gameView.gameStatus()).GetPiece((byte) 1, (byte) 3));
