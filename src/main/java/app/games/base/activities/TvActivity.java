@@ -155,7 +155,7 @@ public abstract class TvActivity extends AppActivity implements DeviceScanReceiv
             }
             catch (IOException e)
             {
-                // closed: this menu is gone or a game was offered from here
+                // closed: this menu is gone, a game began or it listens anew
             }
         }, "bluetooth server").start();
     }
