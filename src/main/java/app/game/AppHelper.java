@@ -291,6 +291,7 @@ public class AppHelper extends GameHelper
                 {
                     TypedArray a = ((Context)boardActivity).getTheme().obtainStyledAttributes(new int[] { R.attr.ic_menu_rotateboard });
                     nIDIcon = a.getResourceId(0, 0);
+                    a.recycle();
                 }
                 catch (Exception e)
                 {
@@ -307,6 +308,7 @@ public class AppHelper extends GameHelper
                 {
                     TypedArray a = ((Context)boardActivity).getTheme().obtainStyledAttributes(new int[] { R.attr.ic_menu_play });
                     nIDIconPlay = a.getResourceId(0, 0);
+                    a.recycle();
                 }
                 catch (Exception e)
                 {

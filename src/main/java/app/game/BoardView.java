@@ -94,18 +94,18 @@ public class BoardView extends GameView {
 	@Override
 	public void applyMoveToGameStatus(GameBoard status) {
 		// Drops the piece into the lowest empty cell (-1) of the chosen column, row 0 being the
-		// bottom, and records that row in the move. If the column is full nothing is placed, but
-		// the turn still passes.
+		// bottom, and records that row in the move, then passes the turn. A full column, or one off
+		// the board, takes no piece and keeps the turn.
 		GameState gs=(GameState) status;
 		
+		if(getCurrentMove().m_c>=0 && getCurrentMove().m_c<gs.m_nNCols)
 		for(byte r=0; r<gs.m_nNRows; r++)
 			if(gs.GetPiece(r, getCurrentMove().m_c)==-1) {
 				gs.SetPiece(r, getCurrentMove().m_c, gs.getPlayerToMove());
 				getCurrentMove().m_r=r;
+				status.setPlayerToMove((byte) (1-gameStatus().getPlayerToMove()));
 				break;
 			}
-        
-        status.setPlayerToMove((byte) (1-gameStatus().getPlayerToMove()));
 	}
 
     @Override
@@ -277,7 +277,7 @@ public class BoardView extends GameView {
 			
 			{
 				canvas.drawRect(m_caseSize*m_nSelectedCol +imgXOffset, 0,
-								m_caseSize*(m_nSelectedCol+1), m_ExtBoardRect.height(), p);
+								m_caseSize*(m_nSelectedCol+1) +imgXOffset, m_ExtBoardRect.height(), p);
 			}
 			// The preview piece sits at y=0, the extra row above m_BoardRect.
 			canvas.drawBitmap(m_vManBmp[gs.getPlayerToMove()], m_caseSize*m_nSelectedCol +imgXOffset, 0, null);
@@ -381,7 +381,7 @@ public class BoardView extends GameView {
 			
 			{
 				GradientDrawable gradientDrawable=new GradientDrawable(GradientDrawable.Orientation.TL_BR, boardCols);
-				gradientDrawable.setBounds(0,0, m_BoardRect.width(), m_BoardRect.height());
+				gradientDrawable.setBounds(0,0, m_BoardBmp.getWidth(), m_BoardBmp.getHeight());
 				gradientDrawable.draw(canvas);
 			}
 			

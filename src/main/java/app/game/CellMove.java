@@ -61,16 +61,23 @@ public class CellMove extends Move
 	@Override
 	public boolean setFromString( String sNot )
 	{
-		// Reads the "col-row" form that toString writes, e.g. "3-5". Any other number of parts
-		// returns false and leaves the fields unchanged.
+		// Reads the "col-row" form that toString writes, e.g. "3-5". Any other number of parts, or
+		// a part that is no number, returns false and leaves the fields unchanged.
 		String[] vsParts = sNot.trim().split("-");
 		
 		if( vsParts.length == 2 )
 		{
-			m_c = (byte)Integer.parseInt( vsParts[0].trim() );
-			m_r = (byte)Integer.parseInt( vsParts[1].trim() );
-			
-			return true;
+			try
+			{
+				byte nCol = (byte)Integer.parseInt( vsParts[0].trim() );
+				m_r = (byte)Integer.parseInt( vsParts[1].trim() );
+				m_c = nCol;
+				
+				return true;
+			}
+			catch( NumberFormatException e )
+			{
+			}
 		}
 		
 		return false;

@@ -48,20 +48,19 @@ public class GameState extends GameBoard
 		// ignored.
 		CellMove cCellMove = (CellMove)oMove;
 		
-		if( cCellMove.isValid() )
+		if( cCellMove.isValid() && cCellMove.m_c < m_nNCols )
 		{
-			// The piece drops into the lowest empty cell of the column
+			// The piece drops into the lowest empty cell of the column; a full column takes none
 			for( byte r = 0; r < m_nNRows; r++ )
 			{
 				if( GetPiece( r, cCellMove.m_c ) == -1 )
 				{
 					SetPiece( r, cCellMove.m_c, getPlayerToMove() );
+					// Players are 0 and 1, and subtracting from 1 swaps them.
+					setPlayerToMove( (byte)(1 - getPlayerToMove()) );
 					break;
 				}
 			}
-			
-			// Players are 0 and 1, and subtracting from 1 swaps them.
-			setPlayerToMove( (byte)(1 - getPlayerToMove()) );
 		}
 	}
 
@@ -75,7 +74,7 @@ public class GameState extends GameBoard
 		// The copy gets its own board, so moves on it leave this state untouched.
 		cCopy.m_vnBoard = new byte[m_nNRows*m_nNCols];
 		
-		for( byte i = 0; i < m_nNRows*m_nNCols; i++ )
+		for( int i = 0; i < m_nNRows*m_nNCols; i++ )
 			cCopy.m_vnBoard[i] = m_vnBoard[i];
 		
 		return cCopy;

@@ -232,8 +232,8 @@ public abstract class GameTree
 
 		while (node != null)
 		{
-			// One pass per ply: every sibling becomes an alternative, and the marked one is
-			// applied to the copy and followed to its children.
+			// One pass per ply: every sibling becomes an alternative on the board before this ply,
+			// then the marked one is applied to the copy and followed to its children.
 			ArrayList<String> alternatives = new ArrayList<>();
 
 			Node current = node;
@@ -248,7 +248,6 @@ public abstract class GameTree
 					selected = alternatives.get(alternatives.size() - 1);
 
 					// Also continue game moves using this one
-					copy.applyMove(node.move());
 					current = node;
 				}
 
@@ -256,10 +255,11 @@ public abstract class GameTree
 			}
 
 			// With no marked sibling the first move is shown, and since current still points at
-			// the first node, its children are followed. alternatives is never empty here because
-			// node was non-null on entry.
+			// the first node, it is applied and its children are followed. alternatives is never
+			// empty here because node was non-null on entry.
 			if (selected == null)
 				selected = alternatives.get(0);
+			copy.applyMove(current.move());
 
 			// On even levels add a new entry into moves
 			if (level % 2 == 0)
@@ -373,7 +373,7 @@ public abstract class GameTree
 			return null;
 		
 		Node backup = m_current;
-		String notation = buildNotation(m_root.gotoChild(), currentBoard, 0);
+		String notation = buildNotation(m_root.child(), currentBoard, 0);
 		m_current = backup;
 		
 		return notation;
@@ -392,7 +392,7 @@ public abstract class GameTree
 		if (m_root.child() == null)
 			return game;
 		
-		buildNotationGame(game, m_root.gotoChild(), cb, 0);
+		buildNotationGame(game, m_root.child(), cb, 0);
 
 		return game;
 	}

@@ -177,6 +177,23 @@ public class GameScreenTest
         assertEquals(GameMode.onePlayer, played.gameMode());
         assertEquals(2, pieces(played));
         assertEquals(1, ((GameState) played.m_gameView.gameStatus()).GetPiece((byte) 1, (byte) 3));
+
+        game.findViewById(R.id.btnPrevMove).performClick();
+        game.findViewById(R.id.btnPrevMove).performClick();
+        touch(game, 2);
+        TextView firstMove = moves.getView(0, null, null).findViewById(R.id.lblMoveP1);
+        assertNotNull("both first moves are offered", firstMove.getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void movesGivenToTheScreenFillOnlyEmptyCellsOfTheBoard()
+    {
+        FourInLineActivityGame game = game(new Intent().putExtra(BoardActivity.GAME_MODE, GameMode.analysis.ordinal())
+                .putExtra(BoardActivity.MOVES, "3-0,3-1,3-2,3-3,3-4,3-5,3-6,9-0,a-b"));
+        GameState state = (GameState) game.m_gameView.gameStatus();
+        assertEquals(6, pieces(game));
+        assertEquals(-1, state.GetPiece((byte) 1, (byte) 2));
+        assertEquals("a full column passes no turn", 0, state.getPlayerToMove());
     }
 
     private static String text(FourInLineActivityGame game, int id)
