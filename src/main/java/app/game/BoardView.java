@@ -99,13 +99,13 @@ public class BoardView extends GameView {
 		GameState gs=(GameState) status;
 		
 		if(getCurrentMove().m_c>=0 && getCurrentMove().m_c<gs.m_nNCols)
-		for(byte r=0; r<gs.m_nNRows; r++)
-			if(gs.GetPiece(r, getCurrentMove().m_c)==-1) {
-				gs.SetPiece(r, getCurrentMove().m_c, gs.getPlayerToMove());
-				getCurrentMove().m_r=r;
-				status.setPlayerToMove((byte) (1-gameStatus().getPlayerToMove()));
-				break;
-			}
+			for(byte r=0; r<gs.m_nNRows; r++)
+				if(gs.GetPiece(r, getCurrentMove().m_c)==-1) {
+					gs.SetPiece(r, getCurrentMove().m_c, gs.getPlayerToMove());
+					getCurrentMove().m_r=r;
+					status.setPlayerToMove((byte) (1-gameStatus().getPlayerToMove()));
+					break;
+				}
 	}
 
     @Override
