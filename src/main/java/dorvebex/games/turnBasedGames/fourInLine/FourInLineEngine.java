@@ -129,9 +129,8 @@ public class FourInLineEngine implements Engine {
      */
     public Move commonPostGetMove(short m) {
         if (m >= 0) {
-            CellMove ret = new CellMove((byte) ((m >> 8) & 0xFF),
+            return new CellMove((byte) ((m >> 8) & 0xFF),
                     (byte) (m & 0xFF));
-            return ret;
         }
         return null; // no move
     }
@@ -169,22 +168,17 @@ public class FourInLineEngine implements Engine {
         // Native codes are 0 none, 1 win, 2 draw and 3 lose. Any other value is reported as 0.
         int res = internalCheckWinDrawLose(bResetCacheAtStart);
         if (0 == res) {
-            EngineResult terminalState = EngineResult.None;
             return 0;
         }
         if (1 == res) {
-            EngineResult terminalState = EngineResult.Win;
             return 1;
         }
         if (2 == res) {
-            EngineResult terminalState = EngineResult.Draw;
             return 2;
         }
         if (3 == res) {
-            EngineResult terminalState = EngineResult.Lose;
             return 3;
         }
-        EngineResult terminalState = EngineResult.None;
         return 0;
     }
 
