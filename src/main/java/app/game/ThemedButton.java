@@ -1,5 +1,6 @@
 package app.game;
 
+import app.games.base.Preferences;
 import app.games.base.activities.AppActivity;
 import app.game2.ThemedView;
 
@@ -19,9 +20,7 @@ public class ThemedButton extends ThemedView
 
     @Override
     public int getColorBackground() {
-        // Dark mode means ordinal 1 of the current dark-mode value. Reordering that enum would
-        // change which colour is chosen.
-        boolean bDarkMode = AppHelper.instance().getCurrentDarkMode(m_context).ordinal() == 1;
+        boolean bDarkMode = AppHelper.instance().getCurrentDarkMode(m_context) == Preferences.ThemeMode.Dark;
 
         int nColorTransp;
 
@@ -40,7 +39,7 @@ public class ThemedButton extends ThemedView
     @Override
     public int getHighlightGradientColor()
     {
-	    boolean bDarkMode = AppHelper.instance().getCurrentDarkMode(m_context).ordinal() == 1;
+	    boolean bDarkMode = AppHelper.instance().getCurrentDarkMode(m_context) == Preferences.ThemeMode.Dark;
 	
 	    int color;
 	

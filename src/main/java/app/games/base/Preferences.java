@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class Preferences
 {
     /**
-     * Dark must stay at ordinal 1: ThemedButton reads that ordinal as the dark mode.
+     * The settings store the ordinal, so the order stays.
      */
     public enum ThemeMode
     {

@@ -50,9 +50,9 @@ public class FourInLineActivityGame extends BoardActivity implements GameActivit
 
         @Override
         public List<String> getFilesToCopy() {
-            // Only the variant with ordinal 1 lists the KB assets. Every other variant, and a
-            // failed listing, returns null.
-            if (RulesSettings.instance(FourInLineActivityGame.this).getRulesVariant().ordinal() == 1) {
+            // Only the 6x7 variant lists the KB assets. Every other variant, and a failed listing,
+            // returns null.
+            if (RulesSettings.instance(FourInLineActivityGame.this).getRulesVariant() == Rule._6x7) {
                 String[] t = null;
                 try {
                     t = getResources().getAssets().list("KB");
@@ -213,25 +213,24 @@ public class FourInLineActivityGame extends BoardActivity implements GameActivit
     public GameView createGameView(Engine engine, Bundle state) {
         GameController player;
         GameState board = new GameState(RulesSettings.instance(this).getRulesVariant());
-        // cases are positions of the game mode in GameMode
-        switch (m_eGameMode.ordinal()) {
-            case 1:
+        switch (m_eGameMode) {
+            case twoPlayers:
                 player = new SimplePlayer(engine, board);
                 break;
-            case 0:
+            case onePlayer:
                 // The time setting is multiplied by 1000 before it reaches HumanPlayer, so 30
                 // becomes 30000.
                 player = new HumanPlayer(engine, board, RulesSettings.instance(this).getTimeXMove() * 1000,
                         m_bHumanBegin);
                 break;
-            case 3:
+            case bluetooth:
                 // Only this mode receives the Bluetooth connection manager.
                 player = new TimedPlayer(engine, board, m_bHumanBegin, m_connManager_BT);
                 break;
-            case 4:
+            case analysis:
                 player = new BasicPlayer(engine, board);
                 break;
-            // Any other mode, 2 included, has no player. The failure is logged and null is
+            // Any other mode, online included, has no player. The failure is logged and null is
             // returned instead of a view.
             default:
                 traceException(new Exception(), false, "createGameView - game mode " + m_eGameMode.toString() + "unavailable");

@@ -1,6 +1,7 @@
 package dorvebex.games.turnBasedGames.fourInLine;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,7 +46,7 @@ public class Informations extends AppCompatActivity {
             if (darkMode == Preferences.ThemeMode.Light) {
                 webView.setBackgroundColor(0xffaabbdd);
             } else {
-                webView.setBackgroundColor(0xff000000);
+                webView.setBackgroundColor(Color.BLACK);
                 c = "white";
             }
             WebSettings webSettings = webView.getSettings();
