@@ -10,8 +10,8 @@ public final class ByteStringComparator implements Comparator {
   public final int compare(Object o1, Object o2) {
     ByteString bs1 = (ByteString)o1;
     ByteString bs2 = (ByteString)o2;
-    ByteIterator it1 = (ByteIterator) bs1.iterator();
-    ByteIterator it2 = (ByteIterator) bs2.iterator();
+    ByteIterator it1 = bs1.iterator();
+    ByteIterator it2 = bs2.iterator();
 
     while (it1.hasNext() && it2.hasNext()) {
       byte b1 = it1.nextByte();

@@ -289,7 +289,7 @@ public class AppHelper extends GameHelper
                 // replaces the default.
                 try
                 {
-                    TypedArray a = ((Context)boardActivity).getTheme().obtainStyledAttributes(new int[] { R.attr.ic_menu_rotateboard });
+                    TypedArray a = boardActivity.getTheme().obtainStyledAttributes(new int[] { R.attr.ic_menu_rotateboard });
                     nIDIcon = a.getResourceId(0, 0);
                     a.recycle();
                 }
@@ -306,7 +306,7 @@ public class AppHelper extends GameHelper
 
                 try
                 {
-                    TypedArray a = ((Context)boardActivity).getTheme().obtainStyledAttributes(new int[] { R.attr.ic_menu_play });
+                    TypedArray a = boardActivity.getTheme().obtainStyledAttributes(new int[] { R.attr.ic_menu_play });
                     nIDIconPlay = a.getResourceId(0, 0);
                     a.recycle();
                 }

@@ -155,7 +155,7 @@ public class BoardView extends GameView {
 			float fractionOfH=0.5f+.05f*(NRows()-1-r);
 			// For example, a 5-cell fall gives 0.5 + 0.25 = 0.75 cell of bounce over 57 * 2.75 =
 			// 156 ms.
-			fractionOfH = (float)Math.min(fractionOfH, 1);
+			fractionOfH = Math.min(fractionOfH, 1);
 			long bounceTimeSpan=(long) ((CHUNCK_TIME*fractionOfH)+(CHUNCK_TIME*2));
 			long ticBounce0=uptimeMillis(),
 				 ticBounce=ticBounce0;

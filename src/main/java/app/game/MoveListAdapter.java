@@ -74,9 +74,9 @@ public class MoveListAdapter extends BaseAdapter implements ListAdapter {
 			view = mInflater.inflate(R.layout.movelist_row, null);
 		}
 		final TextView vTexts[]={ null, null, null };
-		vTexts[0]=(TextView) view.findViewById(R.id.lblMoveNum);
-		vTexts[1]=(TextView) view.findViewById(R.id.lblMoveP1);
-		vTexts[2]=(TextView) view.findViewById(R.id.lblMoveP2);
+		vTexts[0]=view.findViewById(R.id.lblMoveNum);
+		vTexts[1]=view.findViewById(R.id.lblMoveP1);
+		vTexts[2]=view.findViewById(R.id.lblMoveP2);
 
 		vTexts[0].setText(String.valueOf(moveIndex+1)+". ");
 		vTexts[0].setTextColor(m_context.getResources().getColor(R.color.textColorPrimary));
@@ -135,7 +135,7 @@ public class MoveListAdapter extends BaseAdapter implements ListAdapter {
 							    @Override
 							    public View getView(int position, View convertView, ViewGroup parent) {
 							        View view = super.getView(position, convertView, parent);
-							        TextView textView=(TextView) view.findViewById(android.R.id.text1);
+							        TextView textView=view.findViewById(android.R.id.text1);
 	
 							        textView.setTextColor(Color.WHITE);
 							        return view;

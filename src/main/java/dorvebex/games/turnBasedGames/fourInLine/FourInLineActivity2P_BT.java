@@ -32,7 +32,7 @@ public class FourInLineActivity2P_BT extends TvActivity implements
     public void prepareCreateView(View view) {
         super.prepareCreateView(view);
         // The spinner is looked up in the view passed in, not in the activity's content.
-        Spinner listRules = (Spinner) view.findViewById(R.id.listRules);
+        Spinner listRules = view.findViewById(R.id.listRules);
         String[] titlesCollection = AppHelper.instance().getRuleTitlesEnumOrdered(this);
 
         RuleSpinnerAdapter spinnerAdapter = new RuleSpinnerAdapter(this, titlesCollection, this,

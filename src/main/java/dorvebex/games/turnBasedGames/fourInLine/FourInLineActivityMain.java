@@ -28,7 +28,7 @@ public class FourInLineActivityMain extends AnalyzeActivity
         mAdView = AppHelper.instance().createAdView(this, false);
 
         // setup rules on main menu
-        Spinner listRules = (Spinner) findViewById(R.id.listRules);
+        Spinner listRules = findViewById(R.id.listRules);
         // The spinner may be absent from this layout, so all rule setup is skipped when it is not
         // found.
         if (listRules != null) {
