@@ -65,10 +65,10 @@ public class AdsLog {
    */
   public static String prefixCallerLine(String message) {
     StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-    if (stack.length >= 2 + 2) { // getStackTrace, this function, its logging caller, caller
+    if (stack.length >= 4) { // getStackTrace, this function, its logging caller, caller
       // Frame 3 is the caller of the method that called prefixCallerLine; its line number is
       // appended.
-      int lineNumber = stack[2 + 1].getLineNumber();
+      int lineNumber = stack[3].getLineNumber();
       // 13 extra chars cover " @" (2) plus the longest int text "-2147483648" (11).
       int capacity = StringSizes.lengthPlus(message, 13);
       message = new StringBuilder(capacity)

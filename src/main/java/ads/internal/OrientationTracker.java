@@ -105,7 +105,7 @@ public final class OrientationTracker implements SensorEventListener {
   public final Display display;
   public final Object lock;
 
-  @GuardedBy("sensorThreadLock")
+  @GuardedBy("lock")
   public float[] orientationMatrix;
   public OrientationListener listener;
   public Handler handler;

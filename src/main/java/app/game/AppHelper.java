@@ -170,7 +170,7 @@ public class AppHelper extends GameHelper
     {
         String unitId;
 
-        if (debug == true || (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+        if (debug || (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
             unitId = "ca-app-pub-3940256099942544/6300978111";// test ad unit
         }
@@ -683,8 +683,6 @@ public class AppHelper extends GameHelper
      */
     private void drawImageView(ImageView iv, AppActivity a)
     {
-        Preferences preferences = RulesSettings.instance(a);
-        
         int[] colors = RulesSettings.boardColors(a);
 
         int size = (int)(a.getResources().getDisplayMetrics().density * 48);

@@ -59,8 +59,6 @@ public class ThemedButton extends ThemedView
     public int getRDrawableBackground() 
     {
 	    // 0 is never a valid Android resource ID, so no drawable resource is supplied.
-	    int nRDrawableBackground = 0;
-	    
-    	return nRDrawableBackground;
+	    return 0;
     }
 }

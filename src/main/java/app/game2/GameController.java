@@ -580,7 +580,5 @@ public abstract class GameController
                 && m_gameView.getContext() instanceof AppActivity) {
             ((AppActivity) m_gameView.getContext()).traceException(oEx, false);
         }
-
-        return;
     }
 }

@@ -62,7 +62,7 @@ public abstract class BoardActivity extends AppActivity
     public abstract Engine createEngine();
     public abstract GameView createGameView(Engine engine, Bundle state);
     public abstract ListAdapter createMoveListAdapter(NotationGame game);
-    public abstract ThemedView createPlayerBar(String playername, int nbesim, ThemedView.HighlightMode hlMode);
+    public abstract ThemedView createPlayerBar(String playername, int nRCustomDrawable, ThemedView.HighlightMode hlMode);
     public abstract void openFile(View view);
     public abstract float scoreScale();
 

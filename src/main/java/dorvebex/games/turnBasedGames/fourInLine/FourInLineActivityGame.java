@@ -14,7 +14,9 @@ import app.games.base.activities.PrepareAssets;
 import app.game2.GameMode;
 import app.game2.GameView;
 import app.game2.NotationGame;
+import app.game2.ThemedView;
 import app.game2.GameController;
+import app.game.AppHelper;
 import app.game.BasicPlayer;
 import app.game.BoardView;
 import app.game.GameState;
@@ -53,10 +55,8 @@ public class FourInLineActivityGame extends BoardActivity implements GameActivit
             // Only the 6x7 variant lists the KB assets. Every other variant, and a failed listing,
             // returns null.
             if (RulesSettings.instance(FourInLineActivityGame.this).getRulesVariant() == Rule._6x7) {
-                String[] t = null;
                 try {
-                    t = getResources().getAssets().list("KB");
-                    return Arrays.asList(t);
+                    return Arrays.asList(getResources().getAssets().list("KB"));
                 } catch (IOException e) {
                     traceException(e, false, "AsyncCopy KB - Listing assets files in KB/ folder");
                 }
@@ -72,8 +72,8 @@ public class FourInLineActivityGame extends BoardActivity implements GameActivit
     public void onCreate(Bundle savedInstanceState) {
         // selectLayout runs before super.onCreate. It only reads the intent, which is already set
         // when onCreate is called.
-        super.onCreate(savedInstanceState, selectLayout(), app.game.AppHelper.instance());
-        mAdView = app.game.AppHelper.instance().createAdView(this, false);
+        super.onCreate(savedInstanceState, selectLayout(), AppHelper.instance());
+        mAdView = AppHelper.instance().createAdView(this, false);
     }
 
 
@@ -245,9 +245,9 @@ public class FourInLineActivityGame extends BoardActivity implements GameActivit
     }
 
     @Override
-    public app.game2.ThemedView createPlayerBar(String playername, int nbesim,
-                                                   app.game2.ThemedView.HighlightMode hlMode) {
-        return new ThemedButton(this, playername, nbesim, hlMode);
+    public ThemedView createPlayerBar(String playername, int nRCustomDrawable,
+                                      ThemedView.HighlightMode hlMode) {
+        return new ThemedButton(this, playername, nRCustomDrawable, hlMode);
     }
 
     @Override

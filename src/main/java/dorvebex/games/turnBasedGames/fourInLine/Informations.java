@@ -67,10 +67,8 @@ public class Informations extends AppCompatActivity {
 
     private String getUrlName() {
         String code = Locale.getDefault().getLanguage();
-        String country = Locale.getDefault().getVariant();
         try {
             code = code.toLowerCase(Locale.US);
-            country = country.toUpperCase(Locale.US);
         } catch (Exception ex) {
         }
 
